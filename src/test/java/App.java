@@ -198,10 +198,12 @@ public class App {
 
 		public void close() throws Exception {
 			socket.close();
-			int s = serverStatus();
-			if (s == ServerThread.SEND_QUERY || s == ServerThread.INTERACTION)
-				mp.session.disconnect();
-			waitFor(() -> serverStatus() == ServerThread.DISCONNECTED);
+			waitFor(() -> {
+				int s = serverStatus();
+				if (s == ServerThread.SEND_QUERY || s == ServerThread.INTERACTION)
+					mp.session.disconnect();
+				return serverStatus() == ServerThread.DISCONNECTED;
+			});
 		}
 	}
 }
