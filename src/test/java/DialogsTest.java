@@ -58,9 +58,14 @@ public class DialogsTest {
 		assertEquals("1985", MainProgram.config.getProperty("rdbg.port"));
 		App.onEdt(() -> port.setText(String.valueOf(App.port)));
 		App.onEdt(() -> App.button(dialog, "OK").doClick());
-		App.waitFor(() -> !dialog.isShowing());
-		String saved = new String(Files.readAllBytes(new File("etc/current.properties").toPath()));
-		assertTrue(saved, saved.contains("rdbg.autoStart=true") && saved.contains("rdbg.sicstusPath=/bin/sh"));
+		App.waitFor(() -> {
+			try {
+				String saved = new String(Files.readAllBytes(new File("etc/current.properties").toPath()));
+				return saved.contains("rdbg.autoStart=true") && saved.contains("rdbg.sicstusPath=/bin/sh");
+			} catch (Exception e) {
+				return false;
+			}
+		});
 		MainProgram.config.setProperty("rdbg.autoStart", "false");
 		MainProgram.config.save();
 	}
