@@ -11,6 +11,7 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -37,6 +38,17 @@ public class App {
 		try (PrintWriter w = new PrintWriter(new FileWriter("etc/current.properties"))) {
 			w.println("rdbg.port=" + port);
 		}
+		startMain();
+		JDialog config = (JDialog)waitForWindow("Configuration");
+		configDialogFirst = frame() == null || !frame().isShowing();
+		onEdt(() -> button(config, "OK").doClick());
+		waitFor(() -> frame() != null && frame().isShowing());
+		mp = frame();
+		return mp;
+	}
+
+	/** Runs MainProgram.main, which returns once the main window is shown. */
+	static void startMain() {
 		new Thread(() -> {
 			try {
 				MainProgram.main(new String[0]);
@@ -44,12 +56,6 @@ public class App {
 				e.printStackTrace();
 			}
 		}).start();
-		JDialog config = (JDialog)waitForWindow("Configuration");
-		configDialogFirst = frame() == null || !frame().isShowing();
-		onEdt(() -> button(config, "OK").doClick());
-		waitFor(() -> frame() != null && frame().isShowing());
-		mp = frame();
-		return mp;
 	}
 
 	static MainProgram frame() {
@@ -96,28 +102,24 @@ public class App {
 	}
 
 	static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c))
-			return type.cast(c);
-		Component[] children = c instanceof JMenu ? ((JMenu)c).getMenuComponents()
-			: c instanceof Container ? ((Container)c).getComponents() : new Component[0];
-		for (Component child : children) {
-			T t = find(child, type);
-			if (t != null)
-				return t;
-		}
-		return null;
+		return type.cast(find(c, type::isInstance));
 	}
 
 	static AbstractButton button(Component c, String textOrAction) {
-		if (c instanceof AbstractButton && (textOrAction.equals(((AbstractButton)c).getText())
-				|| textOrAction.equals(((AbstractButton)c).getActionCommand())))
-			return (AbstractButton)c;
+		return (AbstractButton)find(c, b -> b instanceof AbstractButton && (textOrAction.equals(((AbstractButton)b).getText())
+			|| textOrAction.equals(((AbstractButton)b).getActionCommand())));
+	}
+
+	/** The first component in c's tree, menus included, that matches. */
+	static Component find(Component c, Predicate<Component> matches) {
+		if (matches.test(c))
+			return c;
 		Component[] children = c instanceof JMenu ? ((JMenu)c).getMenuComponents()
 			: c instanceof Container ? ((Container)c).getComponents() : new Component[0];
 		for (Component child : children) {
-			AbstractButton b = button(child, textOrAction);
-			if (b != null)
-				return b;
+			Component found = find(child, matches);
+			if (found != null)
+				return found;
 		}
 		return null;
 	}

@@ -8,13 +8,7 @@ import javax.swing.SwingUtilities;
  */
 public class ExitHarness {
 	public static void main(String[] args) throws Exception {
-		new Thread(() -> {
-			try {
-				MainProgram.main(new String[0]);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}).start();
+		App.startMain();
 		while (App.frame() == null || !App.frame().isShowing())
 			Thread.sleep(50);
 		Thread.sleep(1000);
