@@ -70,7 +70,6 @@ public class GraphAndInfoPane extends JSplitPane {
 		this.graph.setGraph(g);
 		// The new visual graph is bound to the same info pane, so selection keeps filling it.
 		this.graph.setVisualGraph(new SelectableVisualGraph(g, info));
-		this.graph.getVisualGraph().setGraphLayoutManager(getLayout(this.graph.getVisualGraph()));
 	}
 	
 	public void updateNavButtons() {
