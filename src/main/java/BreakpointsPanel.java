@@ -61,11 +61,12 @@ public class BreakpointsPanel extends SidebarPanel
         int index = list.locationToIndex(e.getPoint());
         // The row under the pointer is selected first so popup commands act on that breakpoint.
         list.setSelectedIndex(index);
-        Breakpoint bp = (Breakpoint) list.getModel().getElementAt(index);
-        // The popup's first component takes its selected state from whether the clicked breakpoint
-        // is enabled.
-        AbstractButton item = (AbstractButton) breakpointsPanel.popup.getComponent(0);
-        if (bp.isEnabled())
+        // On an empty list there is no row under the pointer; the menu still opens.
+        Breakpoint bp = index < 0 ? null : (Breakpoint) list.getModel().getElementAt(index);
+        // The toggle item, the popup's second component, takes its selected state from whether the
+        // clicked breakpoint is enabled.
+        AbstractButton item = (AbstractButton) breakpointsPanel.popup.getComponent(1);
+        if (bp != null && bp.isEnabled())
         {
           item.setSelected(true);
         }

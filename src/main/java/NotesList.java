@@ -59,8 +59,10 @@ public class NotesList extends JTable implements TableModelListener, SessionList
   // *****************
 
   public void sessionChanged(DebugSession ds) {
-    // No table model event is fired here. The model reads the shared vector live, so the next
-    // layout sees its current size.
+    // The model reads the shared vector live. An editor on a row the session dropped is closed,
+    // and the table is told that the rows changed.
+    if (isEditing() && getEditingRow() >= getRowCount()) removeEditor();
+    ((AbstractTableModel) getModel()).fireTableDataChanged();
     revalidate();
   }
   

@@ -2,9 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -40,6 +40,8 @@ public class BreakpointsTest {
 			d.send("BP 1 disable success spy app/3");
 			d.done();
 			assertFalse(((Breakpoint)list.getModel().getElementAt(0)).isEnabled());
+			assertFalse(rightClickToggleItem(list).isSelected());
+			App.onEdt(() -> panel().popup.setVisible(false));
 			App.onEdt(() -> list.setSelectedIndex(0));
 			App.menu("bp_toggle");
 			assertEquals("enable_breakpoints([1]).", d.read());
@@ -47,18 +49,24 @@ public class BreakpointsTest {
 			d.done();
 			assertTrue(((Breakpoint)list.getModel().getElementAt(0)).isEnabled());
 			// Right-click on the entry, then Remove selected in its menu.
-			App.onEdt(() -> {
-				Rectangle r = list.getCellBounds(0, 0);
-				list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.META_DOWN_MASK,
-					r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
-			});
-			App.waitFor(() -> panel().popup.isShowing());
+			assertTrue(rightClickToggleItem(list).isSelected());
 			App.onEdt(() -> App.button(panel().popup, "bp_remove").doClick());
 			assertEquals("remove_breakpoints([1]).", d.read());
 			d.send("BP 1 remove success spy app/3");
 			d.done();
 			assertEquals(0, list.getModel().getSize());
+			// The menu opens on the empty list too.
+			rightClickToggleItem(list);
+			App.onEdt(() -> panel().popup.setVisible(false));
 		}
+	}
+
+	/** Right-clicks the list's first row (or its top), waits for the menu, returns its toggle item. */
+	static AbstractButton rightClickToggleItem(BreakpointsList list) throws Exception {
+		App.onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0,
+			MouseEvent.META_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+		App.waitFor(() -> panel().popup.isShowing());
+		return App.button(panel().popup, "bp_toggle");
 	}
 
 	@Test

@@ -55,6 +55,22 @@ public class SidebarTest {
 		Note note = (Note)table.getValueAt(rows, 0);
 		assertEquals("look at G3", note.toString());
 		assertTrue(note.getInfo().contains("<B>Author: </B>" + System.getProperty("user.name")));
+		// A new query clears the notes while one is still being edited; a later note starts empty.
+		App.onEdt(() -> table.editCellAt(rows, 0));
+		try (App.Debugger d = App.connect()) {
+			App.execute("p");
+			d.read();
+			d.done();
+		}
+		App.onEdt(() -> App.button(panel, "new_note").doClick());
+		App.onEdt(() -> {
+			table.editCellAt(0, 0);
+			JTextArea text = App.find(table.getEditorComponent(), JTextArea.class);
+			assertEquals("", text.getText());
+			text.setText("second");
+			table.getCellEditor().stopCellEditing();
+		});
+		assertEquals("second", table.getValueAt(0, 0).toString());
 	}
 
 	@Test
