@@ -59,10 +59,14 @@ public class CallStackPanel extends SidebarPanel
         int index = list.locationToIndex(e.getPoint());
         // The row under the pointer is selected before the menu opens so the menu refers to it.
         list.setSelectedIndex(index);
-        Breakpoint bp = (Breakpoint) list.getModel().getElementAt(index);
-        // The popup's first component takes its selected state from the clicked entry.
+        // With no menu, or no entry under the pointer, the click only selects.
+        if (callStackPanel.popup == null || index < 0)
+          return;
+        CallStackItem it = (CallStackItem) list.getModel().getElementAt(index);
+        // The popup's first component takes its selected state from whether the clicked entry has
+        // choices left.
         AbstractButton item = (AbstractButton) callStackPanel.popup.getComponent(0);
-        if (bp.isEnabled())
+        if (it.hasMoreChoices())
         {
           item.setSelected(true);
         }

@@ -24,13 +24,13 @@ public class ColoredEdgePainter extends VisualEdgePainterImpl
   }
 
   /**
-   * Draws every edge with a red outline and a 3-pixel stroke. It then restores a default stroke so
-   * later drawing is unaffected.
+   * Draws every edge with this painter's outline color and stroke. It then restores a default
+   * stroke so later drawing is unaffected.
    */
   public void paint(VisualGraphComponent comp, Graphics2D g)
   {
-    comp.setOutlinecolor(Color.red);
-    g.setStroke(new BasicStroke(3.0f));
+    comp.setOutlinecolor(color);
+    g.setStroke(stroke);
     super.paint(comp, g);
     g.setStroke(new BasicStroke());
   }

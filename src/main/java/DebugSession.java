@@ -292,6 +292,7 @@ public class DebugSession
 	       // Back up in search of the corresponding goal.
 	       while(p.getID().compareTo(exitnumber) > 0) {
 		  p = (PrologVertex)vertices.pop();
+		  popCallStack();
 
 		  // Remove the empty vertices that currently exist.
 		  t.removeUnusedNodes(p);
@@ -393,9 +394,10 @@ public class DebugSession
 		  // ID -1 marks this node as settled, so a later cut leaves it alone.
 		  parent.setID(-1);
 		  // Turn the color of the edge to parent node back to
-		  // the normal color.
-		  vg.getVisualEdge(t.getEdgeToParent(parent)).
-		     setOutlinecolor(MainProgram.NORMAL_EDGE);
+		  // the normal color. A new subgraph's root has no such edge.
+		  if (t.getEdgeToParent(parent) != null)
+		     vg.getVisualEdge(t.getEdgeToParent(parent)).
+			setOutlinecolor(MainProgram.NORMAL_EDGE);
 		  vv.setFillcolor(MainProgram.FAILURE_FILL);
 		  vv.setFontcolor(MainProgram.FAILURE_FONT);
 		  vv.rescale();
@@ -822,8 +824,9 @@ public class DebugSession
     * Provides a way to enable and disable a breakpoint.
     */
    public void setBpEnabled(int id, boolean enable) {
-      // The id must exist. getBp returns null for an unknown id and this line would then throw.
-      getBp(id).setEnabled(enable);
+      // Only spypoints are recorded locally, so an unknown id changes nothing.
+      Breakpoint bp = getBp(id);
+      if (bp != null) bp.setEnabled(enable);
       notifyListeners(); // TODO: see if this is appropriate
    }
    /**

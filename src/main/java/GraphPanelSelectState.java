@@ -109,13 +109,17 @@ public class GraphPanelSelectState extends GraphPanelState {
         int dy = y - previous_y;
 
         JScrollBar hsb = scrollPane.getHorizontalScrollBar();
+        int old_x = hsb.getValue();
         // Values outside the bar's range are clamped by its model.
         hsb.setValue(hsb.getValue() + dx);
         JScrollBar vsb = scrollPane.getVerticalScrollBar();
+        int old_y = vsb.getValue();
         vsb.setValue(vsb.getValue() + dy);
         
-        previous_x = x;
-        previous_y = y;
+        // The scroll moves the panel under the pointer, so the pointer's panel coordinates shift
+        // by the amount scrolled.
+        previous_x = x + hsb.getValue() - old_x;
+        previous_y = y + vsb.getValue() - old_y;
     }
 	
 	/**

@@ -116,8 +116,8 @@ public class MainProgram extends JFrame {
 			else if (cmd.equals("consult_file")) {
 				if (jfc.showDialog((Component)e.getSource(), "Consult") == JFileChooser.APPROVE_OPTION) { 
 					// Consults a file by querying a one-element list of the quoted path, e.g.
-					// /x/a.pl becomes ['/x/a.pl'].
-					session.executeQuery("['" + jfc.getSelectedFile().getAbsolutePath() + "']");
+					// /x/a.pl becomes ['/x/a.pl'], and /x/it's.pl becomes ['/x/it''s.pl'].
+					session.executeQuery("['" + jfc.getSelectedFile().getAbsolutePath().replace("'", "''") + "']");
 				}
 			} else if (cmd.equals("consult_user")) {
 				JTextArea jta = new JTextArea(8, 40);
@@ -132,7 +132,7 @@ public class MainProgram extends JFrame {
 						PrintWriter pw = new PrintWriter(new FileWriter(tmp));
 						pw.println(jta.getText());
 						pw.close();
-						session.executeQuery("['" + tmp.getAbsolutePath() + "']");
+						session.executeQuery("['" + tmp.getAbsolutePath().replace("'", "''") + "']");
 					} catch (Exception ex) {
 						// Any failure in creating, writing or querying lands here with the same
 						// message.

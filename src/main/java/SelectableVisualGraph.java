@@ -78,7 +78,7 @@ public class SelectableVisualGraph extends VisualGraph {
 	
 	public void afterVertexRemoved(GraphRemoveVertexEvent e) {
 		super.afterVertexRemoved(e);
-		if(selectedVertex==e.getVertex()) setSelected((VisualVertex) null);
+		if(selectedVertex!=null && selectedVertex.getVertex()==e.getVertex()) setSelected((VisualVertex) null);
 	}
 	
 	public void afterEdgeAdded(GraphAddEdgeEvent e) {

@@ -21,7 +21,7 @@ public class ServerThread extends Thread {
 	public final static int WAIT_ANSWER=3;
 	public final static int INTERACTION=4;
 	
-	private int status;
+	private volatile int status;
 	ServerSocket sock;
 	Socket clientSock=null;
 	BufferedReader clientReader;
@@ -138,6 +138,9 @@ public class ServerThread extends Thread {
 			setStatus(DISCONNECTED);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Without a server socket there is nothing to accept on, so the thread ends here.
+			mp.error("Can't listen on port "+port+"!");
+			return;
 		}
 
 		// Started after the server socket is bound, so the port is already listening.

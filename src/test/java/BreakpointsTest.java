@@ -93,7 +93,7 @@ public class BreakpointsTest {
 			assertEquals("Plain spypoint at p/0 is already disabled!", App.dismiss("Warning!"));
 			d.send("BP 7 enable failure unknown Breakpoint 7");
 			assertEquals("Breakpoint 7 does not exist!", App.dismiss("Warning!"));
-			d.interact();
+			d.interact("BP 8 enable success unknown Breakpoint 8");
 			App.onEdt(() -> panel().bpList.setSelectedIndex(0));
 			App.onEdt(() -> App.button(panel(), "bp_remove").doClick());
 			assertEquals("\\ [2]", d.read());

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,11 @@ public class DebuggerTest {
 			d.read();
 			d.done();
 		}
+		ServerThread second = new ServerThread(App.mp);
+		second.start();
+		assertEquals("Can't listen on port " + App.port + "!", App.dismiss("Error!"));
+		second.join(10000);
+		assertFalse(second.isAlive());
 	}
 
 	@Test

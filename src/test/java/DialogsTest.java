@@ -73,7 +73,7 @@ public class DialogsTest {
 	@Test
 	public void consultFileSendsTheChosenPrologFile() throws Exception {
 		try (App.Debugger d = App.connect()) {
-			File file = File.createTempFile("app", ".pl");
+			File file = File.createTempFile("it's", ".pl");
 			file.deleteOnExit();
 			App.menuLater("consult_file");
 			JFileChooser chooser = App.find(App.waitForWindow("Consult"), JFileChooser.class);
@@ -82,7 +82,7 @@ public class DialogsTest {
 				chooser.setSelectedFile(file);
 				chooser.approveSelection();
 			});
-			assertEquals("['" + file.getAbsolutePath() + "'].", d.read());
+			assertEquals("['" + file.getAbsolutePath().replace("it's", "it''s") + "'].", d.read());
 			d.done();
 		}
 	}

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JScrollBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -62,6 +63,29 @@ public class InspectTest {
 			Rectangle moved = QueryTest.graph(0).getVisualVertex(g3).getBounds();
 			assertEquals(b.x + 30, moved.x);
 			assertEquals(b.y + 20, moved.y);
+			mouse(0, MouseEvent.MOUSE_PRESSED, moved.x + 3, moved.y + 3, 1);
+			mouse(0, MouseEvent.MOUSE_DRAGGED, moved.x + 3003, moved.y + 3, 1);
+			mouse(0, MouseEvent.MOUSE_RELEASED, moved.x + 3003, moved.y + 3, 1);
+			JScrollBar hsb = ((GraphAndInfoPane)App.mp.tabbedPane.getComponentAt(0)).graph.getHorizontalScrollBar();
+			App.waitFor(() -> hsb.getMaximum() > 3000);
+			App.onEdt(() -> hsb.setValue(500));
+			// The pointer moves 5 pixels right on the screen per step; the panel scrolls under it.
+			mouse(0, MouseEvent.MOUSE_PRESSED, 600, 5, 1);
+			for (int i = 1; i <= 4; i++)
+				mouse(0, MouseEvent.MOUSE_DRAGGED, 100 + 5 * i + hsb.getValue(), 5, 1);
+			assertEquals(520, hsb.getValue());
+			App.execute("p");
+			d.read();
+			d.interact("GOAL 1 p/0 yes p", "INDEXING 1 2");
+			Rectangle placeholder = QueryTest.graph(0).getVisualVertex((Vertex)QueryTest.tree(0)
+				.getChildren(QueryTest.root(QueryTest.tree(0))).get(0)).getBounds();
+			mouse(0, MouseEvent.MOUSE_PRESSED, placeholder.x + 3, placeholder.y + 3, 1);
+			assertEquals("...", selected(0).getVertex().getLabel());
+			App.menu("abort");
+			d.read();
+			d.send("EXIT 1");
+			d.done();
+			assertEquals(null, selected(0));
 		}
 	}
 
