@@ -395,9 +395,9 @@ public class DebugSession
 		  parent.setID(-1);
 		  // Turn the color of the edge to parent node back to
 		  // the normal color. A new subgraph's root has no such edge.
-		  if (t.getEdgeToParent(parent) != null)
-		     vg.getVisualEdge(t.getEdgeToParent(parent)).
-			setOutlinecolor(MainProgram.NORMAL_EDGE);
+		  Edge toParent = t.getEdgeToParent(parent);
+		  if (toParent != null)
+		     vg.getVisualEdge(toParent).setOutlinecolor(MainProgram.NORMAL_EDGE);
 		  vv.setFillcolor(MainProgram.FAILURE_FILL);
 		  vv.setFontcolor(MainProgram.FAILURE_FONT);
 		  vv.rescale();

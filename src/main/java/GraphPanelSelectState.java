@@ -111,10 +111,10 @@ public class GraphPanelSelectState extends GraphPanelState {
         JScrollBar hsb = scrollPane.getHorizontalScrollBar();
         int old_x = hsb.getValue();
         // Values outside the bar's range are clamped by its model.
-        hsb.setValue(hsb.getValue() + dx);
+        hsb.setValue(old_x + dx);
         JScrollBar vsb = scrollPane.getVerticalScrollBar();
         int old_y = vsb.getValue();
-        vsb.setValue(vsb.getValue() + dy);
+        vsb.setValue(old_y + dy);
         
         // The scroll moves the panel under the pointer, so the pointer's panel coordinates shift
         // by the amount scrolled.
