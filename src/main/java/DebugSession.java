@@ -16,7 +16,8 @@ import salvo.jesus.graph.visual.VisualVertex;
 public class DebugSession
 {
    /**
-    * Top element is the pane currently being drawn. newSubGraph pushes, and cases 17 and 20 pop.
+    * Top element is the pane currently being drawn. newSubGraph pushes, and NOT_PROVABLE_END and
+    * FINDALL_END pop.
     */
    Stack subgraphPanes = null; // Of GraphAndInfoPanes
    /**
@@ -28,7 +29,7 @@ public class DebugSession
    Vector notes = new Vector(); // Of Note.
    Vector breakpoints = new Vector(); // Of Breakpoints
    // CallStackItem objects - one per goal.
-   Stack callStack = new java.util.Stack();
+   Stack callStack = new Stack();
    // Whether the call stack display should be filtered.
    private boolean filterCallStack = false;
    Vector listeners = new Vector(); // Of Session listeners.
@@ -144,7 +145,6 @@ public class DebugSession
       boolean refreshLayout = false;
       PrologVertex p = null, parent = null;
       NodeInfo o = null;
-      int layoutPane = 0;
       Edge e2 = null;
 
       // Requires that reset() and newSubGraph() have run first: the top of subgraphPanes is the
@@ -155,38 +155,38 @@ public class DebugSession
       MyTree t = (MyTree)vg.getGraph();
 
       switch (e.type) {
-	 case 2:
+	 case DebuggerEvent.DONE:
 	 {
 	    refreshLayout = true;
 	    break;
 	 }
-	 case 3:
+	 case DebuggerEvent.EXCEPTION:
 	 {
 	    exceptionText.append(e.rest + "\n");
 	    break;
 	 }
-	 case 4:
+	 case DebuggerEvent.MESSAGE:
 	 {
 	    messageText.append(e.rest + "\n");
 	    break;
 	 }
-	 case 5:
+	 case DebuggerEvent.EXCEPTION_DONE:
 	 {
 	    mp.exception(exceptionText.toString());
-	    // Case 3 accumulates lines and this case reports them once. A fresh buffer keeps the next
+	    // EXCEPTION accumulates lines and this case reports them once. A fresh buffer keeps the next
 	    // exception from repeating this one.
 	    exceptionText = new StringBuffer();
 	    refreshLayout = true;
 	    break;
 	 }
-	 case 6:
+	 case DebuggerEvent.MESSAGE_DONE:
 	 {
 	    mp.warning(messageText.toString());
-	    // Same flush pattern as case 5, for warning lines collected by case 4.
+	    // Same flush pattern as EXCEPTION_DONE, for warning lines collected by MESSAGE.
 	    messageText = new StringBuffer();
 	    break;
 	 }
-	 case 7:
+	 case DebuggerEvent.GOAL:
 	 {
 	    PrologVertex prev = null, pv = null;
 	    Edge e1 = null;
@@ -194,8 +194,8 @@ public class DebugSession
 	    try {
 	       // If we have a predecessor, find it.
 	       if (! vertices.empty()) {
-		  // The top may be the null pushed by case 16 or 18. pv then stays null, the goal becomes
-		  // a root in the new subgraph tab, and no caller item is pushed.
+		  // The top may be the null pushed by NOT_PROVABLE_START or FINDALL_START. pv then stays
+		  // null, the goal becomes a root in the new subgraph tab, and no caller item is pushed.
 		  pv = (PrologVertex)vertices.peek();
 	       }
 
@@ -265,7 +265,7 @@ public class DebugSession
 	    }
 	    break;
 	 }
-	 case 8:
+	 case DebuggerEvent.EXIT:
 	 {
 	    Integer exitnumber = new Integer((String)e.params.get(0));
 	    p = (PrologVertex)vertices.pop();
@@ -311,7 +311,7 @@ public class DebugSession
 	    }
 	    break;
 	 }
-	 case 10:
+	 case DebuggerEvent.SUCCESS:
 	 {
 	    p = (PrologVertex)vertices.peek();
 	    // Label this node as a success.
@@ -326,7 +326,7 @@ public class DebugSession
 	    // as well.
 	    break;
 	 }
-	 case 11:
+	 case DebuggerEvent.PRED:
 	 {
 	    StringBuffer ostring =
 	       new StringBuffer("Derived from its parent by ");
@@ -411,7 +411,7 @@ public class DebugSession
 	    }
 	    break;
 	 }
-	 case 12:
+	 case DebuggerEvent.INDEXING:
 	 {
 	    // Get the list of clauses from the string, create an
 	    // unused node for each of them, and report them in the
@@ -441,7 +441,7 @@ public class DebugSession
 	    }
 	    break;
 	 }
-	 case 13:
+	 case DebuggerEvent.CUT:
 	 {
 	    // Go back up the stack until the goal with the given ID
 	    // is reached. On every vertex marked as unused, set the
@@ -493,7 +493,7 @@ public class DebugSession
 	    }
 	    break;
 	 }
-	 case 14:
+	 case DebuggerEvent.DISJUNCTION1:
 	 {
 	    // Create two new nodes. No predecessor remains
 	    // chosen. No need to modify callStack.
@@ -507,7 +507,7 @@ public class DebugSession
 	    }
 	    break;
 	 }
-	 case 16:
+	 case DebuggerEvent.NOT_PROVABLE_START:
 	 {
 	    // Negation: show the negated goal in a new tab.
 	    pushCallStack(new CallStackItem("(\\+)/1", false));
@@ -521,7 +521,7 @@ public class DebugSession
 	    vertices.push(null);
 	    break;
 	 }
-	 case 17:
+	 case DebuggerEvent.NOT_PROVABLE_END:
 	 {
 	    // Lay out the finished subgraph.
 	    vg = ((GraphAndInfoPane)subgraphPanes.peek()).
@@ -547,7 +547,7 @@ public class DebugSession
 	    }
 	    break;
 	 }
-	 case 18:
+	 case DebuggerEvent.FINDALL_START:
 	 {
 	    p = (PrologVertex)vertices.peek();
 	    pushCallStack(new CallStackItem(p.getCallStackName(), false));
@@ -558,13 +558,13 @@ public class DebugSession
 		     Utils.monospaced(e.params.get(0).toString()) +
 		     " where " + Utils.monospaced(e.rest) + " is true" +
 		     "<BR>");
-	    // Boundary marker, removed again by case 20.
+	    // Boundary marker, removed again by FINDALL_END.
 	    vertices.push(null);
 	    break;
 	 }
-	 case 20:
+	 case DebuggerEvent.FINDALL_END:
 	 {
-	    // Analogous to case 17.
+	    // Analogous to NOT_PROVABLE_END.
 	    // Lay out the finished subgraph.
 	    vg = ((GraphAndInfoPane)subgraphPanes.peek()).
 	       graph.getVisualGraph();
@@ -583,7 +583,7 @@ public class DebugSession
 		     "<BR>");
 	    break;
 	 }
-	 case 19:
+	 case DebuggerEvent.FINDALL_SUCCESS:
 	 {
 	    p = (PrologVertex)vertices.peek();
 	    p.setLabel("Success: \n" + Utils.formatGoals(e.rest));
@@ -597,12 +597,12 @@ public class DebugSession
 		     " to collected solutions.<BR>");
 	    break;
 	 }
-	 case 21:
+	 case DebuggerEvent.INTERACT:
 	 {
 	    refreshLayout = true;
 	    break;
 	 }
-	 case 22:
+	 case DebuggerEvent.BP:
 	 {
 	    // Parameter order is number, action, status, kind. A non-numeric number throws
 	    // NumberFormatException out of this method.
@@ -661,7 +661,7 @@ public class DebugSession
 	    // Ignore the rest.
       }
 
-      if (refreshLayout || layoutPane != 0) {
+      if (refreshLayout) {
 	 GraphAndInfoPane pane =
 	    (GraphAndInfoPane)subgraphPanes.peek();
 	 vg = pane.graph.getVisualGraph();
@@ -711,9 +711,9 @@ public class DebugSession
    public void postInteraction(int type, Object dataObject)
    {
       int status = st.getStatus();
-      // Status 4 means the server is at a prompt. Commands are then sent as prompt replies;
+      // INTERACTION means the server is at a prompt. Commands are then sent as prompt replies;
       // otherwise they are run as queries.
-      boolean prompting = (status == 4);
+      boolean prompting = (status == ServerThread.INTERACTION);
       
       switch(type) {
 	 case CREEP:

@@ -142,19 +142,19 @@ public class MainProgram extends JFrame {
 			} else if (cmd.equals("exit")) 
 				System.exit(0);
 			else if (cmd.equals("creep")) 
-				session.postInteraction(1, null);
+				session.postInteraction(DebugSession.CREEP, null);
 			else if (cmd.equals("skip")) 
-				session.postInteraction(9, null);
+				session.postInteraction(DebugSession.SKIP, null);
 			else if (cmd.equals("out")) 
-				session.postInteraction(10, null);
+				session.postInteraction(DebugSession.OUT, null);
 			else if (cmd.equals("abort")) 
-				session.postInteraction(4, null);
+				session.postInteraction(DebugSession.ABORT, null);
 			else if (cmd.equals("disconnect"))
 				session.disconnect();
 			else if (cmd.equals("leash"))
-				session.postInteraction(2, null);
+				session.postInteraction(DebugSession.LEASH, null);
 			else if (cmd.equals("unleash"))
-				session.postInteraction(3, null);
+				session.postInteraction(DebugSession.UNLEASH, null);
 			else if (cmd.equals("preferences")) {
 				(new ConfigDialog(mp, config)).show();
 				// Saves whatever the dialog left in config once show() returns.
@@ -187,7 +187,7 @@ public class MainProgram extends JFrame {
 				Object[] selected = ((BreakpointsPanel)sidebar.getComponent(index)).getSelectedValues();
 				// Builds a list of the selected ids, e.g. ids 3 and 7 give "[3,7]".
 				StringBuffer id = new StringBuffer("[");
-				// A tie counts as not mostly enabled, so one enabled and one disabled posts 7.
+				// A tie counts as not mostly enabled, so one enabled and one disabled posts ENABLE.
 				int enabled = 0, disabled = 0;
 
 				if (selected.length > 0) {
@@ -206,14 +206,14 @@ public class MainProgram extends JFrame {
 					id.append("]"); 
 
 					// Mostly enabled selection gets disabled, otherwise enabled
-					session.postInteraction(enabled > disabled ? 6 : 7, id.toString());
+					session.postInteraction(enabled > disabled ? DebugSession.DISABLE : DebugSession.ENABLE, id.toString());
 				} else 
 					mp.error("No breakpoint selected!");
 			} else if (cmd.equals("bp_add")) {
 				// Null means the dialog was cancelled. An empty string is still posted.
 				String tmp = JOptionPane.showInputDialog(mp, "Place spypoint at:", "Add plain spypoint", JOptionPane.QUESTION_MESSAGE);
 				if (tmp != null)
-					session.postInteraction(5, tmp);
+					session.postInteraction(DebugSession.SPY, tmp);
 			} else if (cmd.equals("bp_remove")) {
 				int index;
 				for (index = 0; 
@@ -233,7 +233,7 @@ public class MainProgram extends JFrame {
 					}
 					id.append("]"); 
 
-					session.postInteraction(8, id);
+					session.postInteraction(DebugSession.REMOVE, id);
 				} else 
 					mp.error("No breakpoint selected!");
 			} else if (cmd.startsWith("view_")) {

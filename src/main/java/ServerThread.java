@@ -160,7 +160,7 @@ public class ServerThread extends Thread {
 			case ServerThread.WAIT_QUERY:
 				{
 					boolean ready=false;
-					// Lines are skipped until the type 1 initialization message arrives. End of
+					// Lines are skipped until the WAITING initialization message arrives. End of
 					// stream or a bad line ends the wait with l null.
 					do {
 					l=clientReader.readLine();
@@ -173,7 +173,7 @@ public class ServerThread extends Thread {
 							ready=true;
 							l=null;
 						} else {
-							if(d.type!=1) {
+							if(d.type!=DebuggerEvent.WAITING) {
 								Utils.debug("unknown msg: "+d);
 							} else {
 								// initialization message received
@@ -226,10 +226,10 @@ public class ServerThread extends Thread {
 						clientSock.close();
 						setStatus(DISCONNECTED);
 					} else if(d!=null) {
-						// Type 21 hands control to the user. Any other final event waits for the
+						// INTERACT hands control to the user. Any other final event waits for the
 						// next query.
 						switch(d.type) {
-						case 21:
+						case DebuggerEvent.INTERACT:
 							setStatus(INTERACTION);
 							break;
 						default:
