@@ -35,10 +35,8 @@ public class NotesList extends JTable implements TableModelListener, SessionList
     setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     // The model reports String as the column class. JTable has no String default, so the lookup
     // falls back to Object and picks this renderer and editor.
-    setDefaultRenderer(objectClass==null ? (objectClass=loadClass("java.lang.Object")) : objectClass,
-			  new NotesCellRenderer(this));
-    setDefaultEditor(objectClass==null ? (objectClass=loadClass("java.lang.Object")) : objectClass,
-		     new NotesCellEditor(this));
+    setDefaultRenderer(Object.class, new NotesCellRenderer(this));
+    setDefaultEditor(Object.class, new NotesCellEditor(this));
     setFont(new Font("DialogInput", Font.PLAIN, 9));
     setSelectionBackground(Color.yellow);
     setShowHorizontalLines(false);
@@ -65,21 +63,6 @@ public class NotesList extends JTable implements TableModelListener, SessionList
     ((AbstractTableModel) getModel()).fireTableDataChanged();
     revalidate();
   }
-  
-  /**
-   * Classes are looked up lazily and cached. A missing class is rethrown as NoClassDefFoundError,
-   * which callers need not declare.
-   */
-  static Class objectClass=null;
-  static Class stringClass=null;
-  static Class loadClass(String n) {
-    try {
-      return Class.forName(n);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-	
   
   /**
    * DefaultCellEditor needs a component to construct, so a throwaway JCheckBox is passed. The
@@ -253,7 +236,7 @@ public class NotesList extends JTable implements TableModelListener, SessionList
     }
 
     public Class getColumnClass(int col) {
-      return stringClass==null ? (stringClass=loadClass("java.lang.String")) : stringClass;
+      return String.class;
     }
 
     public boolean isCellEditable(int row, int col) {

@@ -103,21 +103,11 @@ public class Utils {
 		if(name==null) return(null);
 		ret=(ImageIcon) uiImages.get(name);
 		if(ret==null) {
-			URL u=(mainProgramClass==null ? mainProgramClass=loadClass("MainProgram") : mainProgramClass).
-                                          getResource(name+".gif");
+			URL u=MainProgram.class.getResource(name+".gif");
 			if(u==null) ret=null; else ret=new ImageIcon(u);
 			if(ret!=null) uiImages.put(name, ret);
 		}
 		return(ret);
-	}
-	
-	static Class mainProgramClass=null;
-	static Class loadClass(String n) {
-		try {
-			return Class.forName(n);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
   
 }
