@@ -33,7 +33,6 @@ public class BreakpointsList extends JList implements SessionListener
     {
       Breakpoint bp = (Breakpoint) value;
       Font f = list.getFont();
-      PrologClause clause = null;
       // Enabled breakpoints are drawn bold with an enabled label. Disabled ones are plain and
       // greyed.
       boolean active = bp.isEnabled();

@@ -54,7 +54,6 @@ public class CallStackList extends JList implements SessionListener
         return this;
       }
       Font f = list.getFont();
-      PrologClause clause = null;
       // Entries with remaining choices are bold.
       if (it.hasMoreChoices())
         f = f.deriveFont(Font.BOLD);

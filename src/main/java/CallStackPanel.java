@@ -86,7 +86,7 @@ public class CallStackPanel extends SidebarPanel
     JScrollPane scroller = new JScrollPane(list);
     scroller.getViewport().setBackground(Color.white);
 
-    setLayout(new java.awt.BorderLayout());
+    setLayout(new BorderLayout());
     add(scroller);
 
     // The viewport's child is the list itself. The listener is attached there so points are in

@@ -274,7 +274,6 @@ public class CommandList {
                 "bp_remove", "@", "@",
                 "@&Help", "about", "@"
         };
-        JMenuBar mb = new JMenuBar();
         return createMenubar(l, msx);
     }
 
@@ -308,7 +307,6 @@ public class CommandList {
      */
     public static JMenuBar createMenubar(ActionListener l, String[] msx) {
         JMenuBar menubar = new JMenuBar();
-        Iterator i = commands.iterator();
         Stack msp = new Stack();
         String selGroupName = null;
         ButtonGroup grp = null;

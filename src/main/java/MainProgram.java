@@ -192,12 +192,10 @@ public class MainProgram extends JFrame {
 
 				if (selected.length > 0) {
 					Breakpoint bp;
-					Integer idNum;
 					for (int i = 0; i < selected.length; i++) {
 						bp = (Breakpoint)selected[i];
-						idNum = new Integer(bp.id);
 						if (i > 0) id.append(",");
-						id.append(idNum.toString());
+						id.append(bp.id);
 						if (bp.isEnabled())
 							++enabled;
 						else
@@ -224,12 +222,10 @@ public class MainProgram extends JFrame {
 
 				if (selected.length > 0) {
 					Breakpoint bp;
-					Integer idNum;
 					for (int i = 0; i < selected.length; i++) {
 						bp = (Breakpoint)selected[i];
-						idNum = new Integer(bp.id);
 						if (i > 0) id.append(",");
-						id.append(idNum.toString());
+						id.append(bp.id);
 					}
 					id.append("]"); 
 

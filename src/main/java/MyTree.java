@@ -97,7 +97,7 @@ public class MyTree extends TreeImpl {
 	 * Removes all unused nodes below the given parent vertex.
 	 */
 	void removeUnusedNodes(VertexImpl a_parent) {
-		VertexImpl vi = null, tmp;
+		VertexImpl tmp;
 		List l = getAdjacentVertices(a_parent);
 		Iterator it = l.iterator();
 		while (it.hasNext()) {

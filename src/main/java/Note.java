@@ -9,7 +9,6 @@ public class Note {
 	String content;		// note content
 
 	Note() {
-		author=null;
 		inv=null;
 		content="";
 		// Author may be null if rdbg.authorName is unset.
@@ -17,8 +16,6 @@ public class Note {
 	}
 	
 	Note(int a_inv) {
-		author=null;
-		inv=null;
 		content="";
 		author=MainProgram.config.getProperty("rdbg.authorName");
 		inv=new Integer(a_inv);

@@ -117,7 +117,7 @@ public class NotesList extends JTable implements TableModelListener, SessionList
       n=(Note) value;
 
       textArea.setText(n.content);
-      info.setText(((Note) value).getInfo());
+      info.setText(n.getInfo());
       textArea.setBackground(table.getSelectionBackground());
       textArea.setForeground(table.getSelectionForeground());
       textArea.setBorder(BorderFactory.createRaisedBevelBorder());
@@ -215,7 +215,6 @@ public class NotesList extends JTable implements TableModelListener, SessionList
     Vector data;
 
     NotesTableModel(NotesList l, DebugSession ds) {
-      data=null;
       data=ds.notes;
     }
 
