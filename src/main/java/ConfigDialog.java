@@ -136,46 +136,46 @@ public class ConfigDialog extends JDialog implements
         components.put("rdbg.autoStart", autoStart);
         serverPanel.add(autoStart);
         // Add SICStus config
-        JPanel sto = new JPanel();
-        sto.setLayout(new FlowLayout(FlowLayout.LEFT));
+        JPanel sicstusPanel = new JPanel();
+        sicstusPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         JLabel sicstusLabel = new JLabel("Path to SICStus:");
         sicstusLabel.setDisplayedMnemonic(KeyEvent.VK_S);
         JTextField sicstusPath = new JTextField(20);
         sicstusLabel.setLabelFor(sicstusPath);
         JButton sicstusButton = createButton("Browse...", "browseSICStus");
-        sto.add(sicstusLabel);
-        sto.add(sicstusPath);
-        sto.add(sicstusButton);
+        sicstusPanel.add(sicstusLabel);
+        sicstusPanel.add(sicstusPath);
+        sicstusPanel.add(sicstusButton);
         components.put("rdbg.sicstusPath", sicstusPath);
         dummyComps.put("sicstusPathLabel", sicstusLabel);
         dummyComps.put("sicstusPathButton", sicstusButton);
-        serverPanel.add(sto);
+        serverPanel.add(sicstusPanel);
         // Add debugger config
-        JPanel dto = new JPanel();
-        dto.setLayout(new FlowLayout(FlowLayout.LEFT));
+        JPanel rdbgPanel = new JPanel();
+        rdbgPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         JLabel rdbgLabel = new JLabel("Path to debugger:");
         rdbgLabel.setDisplayedMnemonic(KeyEvent.VK_D);
         JTextField rdbgPath = new JTextField(20);
         rdbgLabel.setLabelFor(rdbgPath);
-        dto.add(rdbgLabel);
-        dto.add(rdbgPath);
+        rdbgPanel.add(rdbgLabel);
+        rdbgPanel.add(rdbgPath);
         JButton rdbgButton = createButton("Browse...", "browseRdbg");
-        dto.add(rdbgButton);
+        rdbgPanel.add(rdbgButton);
         components.put("rdbg.rdbgPath", rdbgPath);
         dummyComps.put("rdbgPathLabel", rdbgLabel);
         dummyComps.put("rdbgPathButton", rdbgButton);
-        serverPanel.add(dto);
-        JPanel dbyes = new JPanel();
-        dbyes.setLayout(new FlowLayout(FlowLayout.LEFT));
+        serverPanel.add(rdbgPanel);
+        JPanel portPanel = new JPanel();
+        portPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         JLabel rdbgPortLabel = new JLabel("Listen on port:");
         rdbgPortLabel.setDisplayedMnemonic(KeyEvent.VK_L);
         JTextField rdbgPort = new JTextField(5);
         // The port field is not toggled by the auto start checkbox.
         components.put("rdbg.port", rdbgPort);
         rdbgPortLabel.setLabelFor(rdbgPort);			
-        dbyes.add(rdbgPortLabel);
-        dbyes.add(rdbgPort);
-        serverPanel.add(dbyes);
+        portPanel.add(rdbgPortLabel);
+        portPanel.add(rdbgPort);
+        serverPanel.add(portPanel);
         // Finally add the server panel as a tab
         tabbedPane.add("Server", serverPanel);
         

@@ -37,15 +37,15 @@ public class GraphAndInfoPane extends JSplitPane {
 		
 		GraphPanelSelectState selectState = 
 			new GraphPanelSelectState();
-		SelectableVisualGraph gpc = 
+		SelectableVisualGraph visualGraph = 
 			new SelectableVisualGraph();
 		
-		graph = new GraphScrollPane(selectState, gpc);
+		graph = new GraphScrollPane(selectState, visualGraph);
 		graph.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
 
 		/* Set layout manager. */
-		VisualGraph vg1 = graph.getVisualGraph();
-		vg1.setGraphLayoutManager(getLayout(vg1));
+		VisualGraph vg = graph.getVisualGraph();
+		vg.setGraphLayoutManager(getLayout(vg));
 
 		info = new JTextPane();
 		info.setEditable(false);
@@ -56,7 +56,7 @@ public class GraphAndInfoPane extends JSplitPane {
 		// The select state reaches the visual graph through the scroll pane, and the visual graph
 		// writes into the info pane. Both links must be set before mouse events arrive.
 		selectState.setScrollPane(graph);
-		gpc.setInfoPane(info);
+		visualGraph.setInfoPane(info);
 
 		setTopComponent(graph);
 		setBottomComponent(scrollPane);
@@ -81,37 +81,37 @@ public class GraphAndInfoPane extends JSplitPane {
 	 * @param action
 	 */
 	public void navigate(String action) {
-		SelectableVisualGraph vgpc = (SelectableVisualGraph) graph.getVisualGraph();
+		SelectableVisualGraph visualGraph = (SelectableVisualGraph) graph.getVisualGraph();
 		// The shown graph must be a Tree and a vertex must be selected.
-		Tree tree = (Tree) vgpc.getGraph();
+		Tree tree = (Tree) visualGraph.getGraph();
 		
-		VisualVertex vv = vgpc.getSelected();
+		VisualVertex vv = visualGraph.getSelected();
 		Vertex selected = vv.getVertex();
 		
 		try {
 			// An unknown action leaves the selection unchanged but still refocuses.
 			if (action.equals("view_selected")) {
-				vgpc.setSelected(vv);
+				visualGraph.setSelected(vv);
 			} else if (action.equals("view_parent")) {
-				vgpc.setSelected(tree.getParent(selected));
+				visualGraph.setSelected(tree.getParent(selected));
 			} else if (action.equals("view_child")) {
 				// Only GraphException is caught. Asking for the child of a leaf, or for a sibling
 				// past either end, throws out of this method before the view refocuses.
-				vgpc.setSelected((Vertex) tree.getChildren(selected).get(0));
+				visualGraph.setSelected((Vertex) tree.getChildren(selected).get(0));
 			} else if (action.equals("view_next")) {
 				Vertex parent = tree.getParent(selected);
 				List li = tree.getChildren(parent);
-				vgpc.setSelected((Vertex) li.get(li.indexOf(selected) + 1));
+				visualGraph.setSelected((Vertex) li.get(li.indexOf(selected) + 1));
 			} else if (action.equals("view_prev")) {
 				Vertex parent = tree.getParent(selected);
 				List li = tree.getChildren(parent);
-				vgpc.setSelected((Vertex) li.get(li.indexOf(selected) - 1));
+				visualGraph.setSelected((Vertex) li.get(li.indexOf(selected) - 1));
 			}
 		} catch (GraphException ex) {
 			ex.printStackTrace();
 		}
 		
-		focusOnVertex(vgpc.getSelected());
+		focusOnVertex(visualGraph.getSelected());
 	}
 	
 	/**
@@ -120,14 +120,14 @@ public class GraphAndInfoPane extends JSplitPane {
 	 */
 	public void focusOnVertex(VisualVertex selected) {
 		Rectangle b = selected.getBounds();
-		int x_ = (int) b.getCenterX();
-		int y_ = (int) b.getCenterY();
+		int x = (int) b.getCenterX();
+		int y = (int) b.getCenterY();
 		
 		Dimension viewsize = graph.getViewport().getExtentSize();
 		// This centres the vertex in the viewport, clamped at 0. A centre at (500, 400) in a
 		// 400x300 view gives (300, 250), and a centre at (100, 80) gives (0, 0).
-		double scroll_x = x_ - viewsize.getWidth() / 2d;
-		double scroll_y = y_ - viewsize.getHeight() / 2d;
+		double scroll_x = x - viewsize.getWidth() / 2d;
+		double scroll_y = y - viewsize.getHeight() / 2d;
 		if (scroll_x < 0)
 			scroll_x = 0;
 		if (scroll_y < 0)

@@ -44,11 +44,11 @@ public class GraphPanelSelectState extends GraphPanelState {
 	public GraphPanelState mousePressed(MouseEvent e) {
 		previous_x = e.getX();
 		previous_y = e.getY();
-		SelectableVisualGraph vg1 = (SelectableVisualGraph) scrollPane.getVisualGraph();
+		SelectableVisualGraph vg = (SelectableVisualGraph) scrollPane.getVisualGraph();
 		// getNode gives null on empty space, so the following drag scrolls instead of moving a
 		// vertex.
-		selectedVertex = vg1.getNode(previous_x, previous_y);
-		vg1.setSelected(selectedVertex);
+		selectedVertex = vg.getNode(previous_x, previous_y);
+		vg.setSelected(selectedVertex);
 		informTargetVisualGraphComponentOfMouseEvent(e);
 		scrollPane.getVisualGraph().repaint();
 		

@@ -209,9 +209,9 @@ public class MainProgram extends JFrame {
 					mp.error("No breakpoint selected!");
 			} else if (cmd.equals("bp_add")) {
 				// Null means the dialog was cancelled. An empty string is still posted.
-				String tmp = JOptionPane.showInputDialog(mp, "Place spypoint at:", "Add plain spypoint", JOptionPane.QUESTION_MESSAGE);
-				if (tmp != null)
-					session.postInteraction(DebugSession.SPY, tmp);
+				String spypoint = JOptionPane.showInputDialog(mp, "Place spypoint at:", "Add plain spypoint", JOptionPane.QUESTION_MESSAGE);
+				if (spypoint != null)
+					session.postInteraction(DebugSession.SPY, spypoint);
 			} else if (cmd.equals("bp_remove")) {
 				int index;
 				for (index = 0; 
@@ -257,10 +257,10 @@ public class MainProgram extends JFrame {
 		 * already open subgraph is selected rather than opened twice. The last else belongs to the
 		 * outer if.
 		 */
-		public void mouseClicked(MouseEvent arg0) {
-			if (arg0.getClickCount() == 2) {
-				VisualGraph vg = ((GraphPanel)arg0.getSource()).getVisualGraph();
-				VisualVertex vtx = vg.getNode(arg0.getX(), arg0.getY());
+		public void mouseClicked(MouseEvent e) {
+			if (e.getClickCount() == 2) {
+				VisualGraph vg = ((GraphPanel)e.getSource()).getVisualGraph();
+				VisualVertex vtx = vg.getNode(e.getX(), e.getY());
 				PrologVertex selectedVertex = (vtx == null) ? null : (PrologVertex)vtx.getVertex();
 				if (selectedVertex != null) {
 					NodeInfo ni = (NodeInfo)selectedVertex.getObject();
@@ -319,7 +319,7 @@ public class MainProgram extends JFrame {
 		// Gui layout starts here
 		setJMenuBar(CommandList.createMenubar(acl));
 
-		JPanel aux = new JPanel(new BorderLayout(3, 3));
+		JPanel queryPanel = new JPanel(new BorderLayout(3, 3));
 
 		query = new JTextField();
 		query.setActionCommand("execute");
@@ -327,11 +327,11 @@ public class MainProgram extends JFrame {
 		execButton = new Command("&Execute", "Executes typed query", "execute", "debug/execute", null).getButton();
 		execButton.addActionListener(acl);
 		query.addActionListener(acl);
-		aux.add(qLabel, BorderLayout.WEST); aux.add(query); aux.add(execButton, BorderLayout.EAST);
+		queryPanel.add(qLabel, BorderLayout.WEST); queryPanel.add(query); queryPanel.add(execButton, BorderLayout.EAST);
 
-		JPanel tben = new JPanel(new BorderLayout()); tben.add(CommandList.createToolbar(acl), BorderLayout.CENTER);
-		JToolBar xx = new JToolBar(); xx.setFloatable(false); xx.add(aux);
-		tben.add(xx, BorderLayout.SOUTH);
+		JPanel toolbarPanel = new JPanel(new BorderLayout()); toolbarPanel.add(CommandList.createToolbar(acl), BorderLayout.CENTER);
+		JToolBar queryToolbar = new JToolBar(); queryToolbar.setFloatable(false); queryToolbar.add(queryPanel);
+		toolbarPanel.add(queryToolbar, BorderLayout.SOUTH);
 
 		JPanel status_panel = new JPanel();
 		status = new JLabel("");
@@ -388,7 +388,7 @@ public class MainProgram extends JFrame {
 		// Assemble gui
 		getContentPane().setLayout(new BorderLayout(3, 3));
 		getContentPane().add(splitPane);
-		getContentPane().add(tben, BorderLayout.NORTH);
+		getContentPane().add(toolbarPanel, BorderLayout.NORTH);
 		getContentPane().add(status_panel, BorderLayout.SOUTH);
 
 		// Config is saved on window close. The "exit" command exits without this save.
@@ -470,12 +470,12 @@ public class MainProgram extends JFrame {
 		// Puts the sidebar on the chosen side and places the divider rdbg.sidebarWidth from that
 		// edge. E.g. width 800 and sidebarWidth 200 give 600 on the right, or 200 on the left. The
 		// resize weight sends extra space to the graph tabs, so the sidebar keeps its width.
-		int cd;
+		int edge;
 		splitPane.setLeftComponent(right ? tabbedPane : sidebar);
 		splitPane.setRightComponent(right ? sidebar : tabbedPane);
 		splitPane.setResizeWeight(right ? 1.0 : 0.0);
-		cd = right ? splitPane.getWidth() : 0;
-		splitPane.setDividerLocation(cd - ((right ? 1 : -1) * Integer.parseInt(config.getProperty("rdbg.sidebarWidth"))));
+		edge = right ? splitPane.getWidth() : 0;
+		splitPane.setDividerLocation(edge - ((right ? 1 : -1) * Integer.parseInt(config.getProperty("rdbg.sidebarWidth"))));
 		config.setProperty("rdbg.sidebarPosition", right ? "1" : "0");
 		CommandList.setSelected("sidebar", right ? 1 : 0, true);
 	}
@@ -541,14 +541,14 @@ public class MainProgram extends JFrame {
 		}
 
 		theApp = new MainProgram();
-		String tmp = config.getProperty("rdbg.configured");
+		String configured = config.getProperty("rdbg.configured");
 		theApp.setTitle("Reduction Prolog debugger");
-		if ((tmp == null) || (!tmp.equals("true"))) {
+		if ((configured == null) || (!configured.equals("true"))) {
 			(new ConfigDialog(theApp, config)).show();
 			
 			// Did we configure the program?
-			tmp = config.getProperty("rdbg.configured");
-			if ((tmp != null) && (tmp.equals("true")))
+			configured = config.getProperty("rdbg.configured");
+			if ((configured != null) && (configured.equals("true")))
 				config.save();
 			else
 				System.exit(0);

@@ -95,21 +95,21 @@ public class SelectableVisualGraph extends VisualGraph {
 	public void updateNavButtons() {
 		List l;
 		Vertex v;
-		MyTree t0;
+		MyTree tree;
 		
 		if(selectedVertex==null) {
 			CommandList.setGroupEnabled("navigation", false);
 			return;
 		}
 		v=selectedVertex.getVertex();
-		t0=(MyTree) getGraph();
+		tree=(MyTree) getGraph();
 		try {
-			Vertex p=t0.getParent(v);
+			Vertex p=tree.getParent(v);
 
-			if(p!=null) l=t0.getChildren(p); else l=null;
+			if(p!=null) l=tree.getChildren(p); else l=null;
 			CommandList.setEnabled("navigation", 0, true);
 			CommandList.setEnabled("navigation", 1, p!=null);
-			CommandList.setEnabled("navigation", 2, !t0.getChildren(v).isEmpty());
+			CommandList.setEnabled("navigation", 2, !tree.getChildren(v).isEmpty());
 			CommandList.setEnabled("navigation", 3, l!=null && l.indexOf(v)>0);
 			CommandList.setEnabled("navigation", 4, l!=null && l.indexOf(v)<l.size()-1);
 		} catch (GraphException e) {
