@@ -247,16 +247,16 @@ public class DebugSession
 
 	       // Push a call stack item for the caller.
 	       if (pv != null) { // Not needed for parent goal.
-		  // Element is true only when params[2] is exactly "no". In that case the caller keeps at
-		  // least one placeholder child.
-		  boolean element = e.params.get(2).equals("no");
-		  if (element) {
+		  // moreChoices is true only when params[2] is exactly "no". In that case the caller keeps
+		  // at least one placeholder child.
+		  boolean moreChoices = e.params.get(2).equals("no");
+		  if (moreChoices) {
 		     // Add an unused vertex if there is none yet.
 		     if (t.getPossibleUnusedNode(pv) == null)
 			t.addUnusedNode(vg, pv, "");
 		  }
 		  pushCallStack(new CallStackItem(pv.getCallStackName(),
-						  element));
+						  moreChoices));
 	       }
 	    } catch (NumberFormatException ex) {
 	       mp.error("Ill-formed invocation number: " +
@@ -462,14 +462,14 @@ public class DebugSession
 	    while (i.hasNext()) i.next();
 	    while (cslist.hasNext()) cslist.next();
 	    // The topmost vertex does not cut the call stack.
-	    boolean purging = true;
+	    boolean topmost = true;
 	    while(true) {
 	       // Get the predecessor on the vertices.
 	       // Mark the corresponding cut as cut.
 	       // Mark all child nodes missing an ID as cut.
 	       purged = (PrologVertex)i.previous();
-	       if (!purging) ((CallStackItem)cslist.previous()).cut();
-	       else purging = false;
+	       if (!topmost) ((CallStackItem)cslist.previous()).cut();
+	       else topmost = false;
 	       List childNodes = t.getAdjacentVertices(purged);
 	       for(int j = 0; j < childNodes.size(); j++) {
 		  PrologVertex chv = (PrologVertex)childNodes.get(j);
