@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
@@ -76,6 +77,12 @@ public class App {
 
 	static void onEdt(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Presses the popup-trigger button near the top left of c, on the event thread. */
+	static void rightClick(Component c) throws Exception {
+		onEdt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0,
+			MouseEvent.META_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
 	}
 
 	static Window waitForWindow(String title) throws InterruptedException {

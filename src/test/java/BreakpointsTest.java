@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.MouseEvent;
-
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -63,8 +61,7 @@ public class BreakpointsTest {
 
 	/** Right-clicks the list's first row (or its top), waits for the menu, returns its toggle item. */
 	static AbstractButton rightClickToggleItem(BreakpointsList list) throws Exception {
-		App.onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0,
-			MouseEvent.META_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+		App.rightClick(list);
 		App.waitFor(() -> panel().popup.isShowing());
 		return App.button(panel().popup, "bp_toggle");
 	}

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.event.MouseEvent;
-
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 
@@ -20,8 +18,7 @@ public class SidebarTest {
 				"GOAL 2 q/0 no q", "PRED bip success", "GOAL 3 true/0 yes true");
 			CallStackList list = ((CallStackPanel)App.mp.sidebar.getComponent(0)).list;
 			assertEquals(2, list.getModel().getSize());
-			App.onEdt(() -> list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0,
-				MouseEvent.META_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+			App.rightClick(list);
 			assertEquals(0, list.getSelectedIndex());
 			CallStackItem withChoices = (CallStackItem)list.getModel().getElementAt(0);
 			assertEquals("app/3", withChoices.toString());
